@@ -98,13 +98,13 @@ public class Registro extends Activity implements View.OnClickListener {
 		txtEmpresa = (EditText) findViewById(R.id.registracion_empresa);
 		llProfileLayout = (LinearLayout) findViewById(R.id.llProfile);
 		llEmpresaLayout = (LinearLayout) findViewById(R.id.registracion_ly_empresa);
+		instShared = new SharedPreference(getApplicationContext());
 		initToolbar();
 
 
 		// Callers must pass a "proviene" extra: with no extras getExtras() returns null and this
 		// throws, and a missing key leaves proviene null for the back handler.
 		proviene = getIntent().getExtras().getString("proviene");
-		instShared = new SharedPreference(getApplicationContext());
 		// Needs instShared and the views above to be set first; when a registration is already
 		// stored, it fills in the form and locks it.
 		recuperarShared();
@@ -188,6 +188,7 @@ public class Registro extends Activity implements View.OnClickListener {
 		if (account != null) {
 			habilitarView(true);
 			logueo = new Login(account.getGivenName(), account.getFamilyName(), account.getEmail(), account.getPhotoUrl(),"");
+			fotoPerfil = logueo.getRutaFoto();
 			txtNombre.setText(logueo.getNombre());
 			txtApellido.setText(logueo.getApellido());
 			txtEmail.setText(logueo.getMailUsuario());

@@ -256,6 +256,9 @@ public class Selecciona extends Activity {
                 // The returned value is the visible row text, not a code. Callers get codes only
                 // through the shared preferences written below.
                 itemValue = (String) lvListado.getItemAtPosition(position);
+                // The search box filters only the adapter's rows, so the tapped row's place in the
+                // full list, not its visible position, indexes the entities.
+                int indice = misLista.indexOf(itemValue);
 
                  /*
                   Codigo para identificar el modo de busqueda e insertar
@@ -264,9 +267,8 @@ public class Selecciona extends Activity {
                 //MODO_AGRUPADO_POR_ENTIDAD o TRABAJAR AGRUPADO POR EMPRESA
                 //Cuando se quiere asignar una Empresa en Registrar Situacion
                 if(ManagerSharedPreference.recuperarModoAgrupadoPorEntidad (instanceShared) == 1 && modo == 10) {
-                    // The row position is used as an index into misEmpresas, whose descriptions
-                    // were added to misLista in the same order.
-                    Empresa empresaSeleccionada = misEmpresas.get (position);
+                    // misEmpresas and misLista were filled in the same order.
+                    Empresa empresaSeleccionada = misEmpresas.get (indice);
                     instanceShared.insertarCodigoEmpresaSeleccionado (empresaSeleccionada.getCodigoEmpresa ());
                 }
 
@@ -275,7 +277,7 @@ public class Selecciona extends Activity {
 
                     // The line code is stored in every grouping mode, so a later Banderas pick
                     // (mode 9) can read it.
-                    Linea lineaSeleccionada = misLineas.get (position);
+                    Linea lineaSeleccionada = misLineas.get (indice);
                     instanceShared.insertarCodigoLineaSeleccionado (lineaSeleccionada.getCodigoLinea ());
 
                 }

@@ -199,6 +199,7 @@ public class HelperORM extends OrmLiteSqliteOpenHelper {
 		lineasDao = null;
 		choferDao = null;
 		cocheDao = null;
+		fichaMultaDao = null;
 		banderaDao = null;
 		motivoDao = null;
 		empresaDao = null;
