@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.lorverio.tarjetas.reportar.clases.Login;
 import com.lorverio.tarjetas.reportar.clasesbasedatos.HelperORM;
 import com.lorverio.tarjetas.reportar.clasesbasedatos.ManagerORM;
@@ -89,6 +90,7 @@ public abstract class Prueba {
             campo(MainActivity.class, f).set(null, "");
         }
         campo(MainActivity.class, "locationManager").set(null, null);
+        GoogleSignIn.getClient(null, null).signOut();
         // AsyncTasks run their background part at once on the calling thread; onPostExecute waits
         // for the main looper, as on a phone.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

@@ -6,8 +6,8 @@ import android.widget.Button;
 
 /**
  * Plain stand-in for the Play Services SignInButton class: sign-in is a service that is not
- * rebuilt here (no Google server, no real account). A plain button with a fixed label; size and
- * style do not change how it looks.
+ * rebuilt here (no Google server, no real account). A plain button showing the label the layout
+ * gives it; size and style do not change how it looks.
  */
 public class SignInButton extends Button {
     public static final int SIZE_WIDE = 1;
@@ -15,7 +15,6 @@ public class SignInButton extends Button {
 
     public SignInButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setText("Sign in");
     }
 
     public void setSize(int buttonSize) {

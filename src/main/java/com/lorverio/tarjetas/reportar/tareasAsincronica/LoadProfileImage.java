@@ -4,8 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.text.TextUtils;
 import android.widget.ImageView;
+
+import java.io.File;
 
 /**
  * Loads the stored profile picture into an ImageView. Executed with the path Login keeps, which is
@@ -21,8 +22,9 @@ public class LoadProfileImage extends AsyncTask<String, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(String... rutas) {
-        // decodeFile returns null for a missing or unreadable file.
-        return TextUtils.isEmpty(rutas[0]) ? null : BitmapFactory.decodeFile(Uri.decode(rutas[0]));
+        String ruta = rutas[0] == null ? "" : Uri.decode(rutas[0]);
+        // A missing file is skipped before decoding; decodeFile returns null for one it cannot read.
+        return new File(ruta).canRead() ? BitmapFactory.decodeFile(ruta) : null;
     }
 
     @Override
