@@ -164,16 +164,15 @@ public class MainActivity extends Activity {
         List<String> mensajes = new ArrayList<>();
         List<String> permissionsList = new ArrayList<>();
 
-        // Because of ||, a false result for the first permission skips the second call, so the
-        // second permission is then neither tested nor added to the list. addPermission returns
-        // false when the permission is missing and no rationale is due, and that is what adds a
-        // line to mensajes.
+        // The non-short-circuit | tests both permissions of a pair, so both are added to the list
+        // when missing. addPermission returns false when the permission is missing and no
+        // rationale is due, and that is what adds a line to mensajes.
         if (!addPermission(context, permissionsList, ACCESS_FINE_LOCATION)
-                || !addPermission(context, permissionsList, ACCESS_COARSE_LOCATION)) {
+                | !addPermission(context, permissionsList, ACCESS_COARSE_LOCATION)) {
             mensajes.add("- Ubicación ");
         }
         if (!addPermission(context, permissionsList, READ_EXTERNAL_STORAGE)
-                || !addPermission(context, permissionsList, WRITE_EXTERNAL_STORAGE)) {
+                | !addPermission(context, permissionsList, WRITE_EXTERNAL_STORAGE)) {
             mensajes.add("- Almacenamiento ");
         }
         if (!addPermission(context, permissionsList, GET_ACCOUNTS)) {

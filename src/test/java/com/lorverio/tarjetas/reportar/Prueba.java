@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.lorverio.tarjetas.reportar.clases.Login;
+import com.lorverio.tarjetas.reportar.clases.Util;
 import com.lorverio.tarjetas.reportar.clasesbasedatos.HelperORM;
 import com.lorverio.tarjetas.reportar.clasesbasedatos.ManagerORM;
 import com.lorverio.tarjetas.reportar.sharedpreference.SharedPreference;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -91,6 +93,9 @@ public abstract class Prueba {
         }
         campo(MainActivity.class, "locationManager").set(null, null);
         GoogleSignIn.getClient(null, null).signOut();
+        // A phone's external storage stays one folder, as Util.MI_RUTA assumes; Robolectric would
+        // give each test a new one.
+        ShadowEnvironment.setExternalStorageDirectory(new File(Util.MI_RUTA).getParentFile().toPath());
         // AsyncTasks run their background part at once on the calling thread; onPostExecute waits
         // for the main looper, as on a phone.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
