@@ -197,7 +197,4 @@ public class ArranqueTest extends Prueba {
         return mensaje;
     }
 
-    private static String texto(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -37,7 +37,7 @@ public class BaseDatosTest extends Prueba {
         m.agregarEmpresas(new Empresa(220, "Rápido del Valle & Cía."));
         m.agregarLinea(new Linea(1036, "Línea 36", 220));
         m.agregarBandera(new Bandera(4202, "Por Ruta 9", 1036));
-        Activity main = arrancar();
+        Activity main = iniciarApp(true);
 
         main.findViewById(R.id.main_et_linea).performClick();
         assertEquals(main.getString(R.string.valida_seleccion_empresa), ShadowToast.getTextOfLatestToast());
@@ -61,7 +61,7 @@ public class BaseDatosTest extends Prueba {
         m.agregarLinea(new Linea(1012, "Línea 12", 110));
         m.agregarBandera(new Bandera(4001, "Ramal A", 1012));
         ManagerSharedPreference.insertarCodDescLinea(preferencias(), "Línea 12");
-        Activity main = arrancar();
+        Activity main = iniciarApp(true);
 
         assertEquals(View.GONE, main.findViewById(R.id.main_et_mostrar_opciones).getVisibility());
         assertEquals("Línea 12", ((TextView) main.findViewById(R.id.main_et_linea)).getText().toString());
@@ -74,7 +74,7 @@ public class BaseDatosTest extends Prueba {
     @Test
     public void pickersRechazados() throws Exception {
         registrar(0, "central@transportes-norte.example");
-        Activity main = arrancar();
+        Activity main = iniciarApp(true);
         int antes = ShadowToast.shownToastCount();
         for (int id : new int[]{R.id.main_et_linea, R.id.main_et_chofer, R.id.main_et_coche, R.id.main_et_motivo}) {
             main.findViewById(id).performClick();
@@ -159,12 +159,6 @@ public class BaseDatosTest extends Prueba {
     }
 
     /** Starts the app, all permissions granted, and drops the permission request it started. */
-    private static Activity arrancar() throws Exception {
-        Activity main = iniciarApp(true);
-        shadowOf(main).clearNextStartedActivities();
-        return main;
-    }
-
     /** Two companies' lines, flags, drivers, vehicles and reasons, marked as synced. */
     private static ManagerORM datos() {
         ManagerORM.init(app());

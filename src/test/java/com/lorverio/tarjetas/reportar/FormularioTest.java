@@ -145,9 +145,7 @@ public class FormularioTest extends Prueba {
     private static Activity abrir() throws Exception {
         Robolectric.setupContentProvider(Galeria.class, GALERIA);
         registrar(0, "central@transportes-norte.example");
-        Activity a = iniciarApp(true);
-        shadowOf(a).clearNextStartedActivities();
-        return a;
+        return iniciarApp(true);
     }
 
     /** Types the time into the hour, minute and seconds fields, moving the focus as a user does. */

@@ -1,5 +1,7 @@
 package com.lorverio.tarjetas.reportar;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,8 +11,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.lorverio.tarjetas.reportar.clases.Login;
 import com.lorverio.tarjetas.reportar.clases.Util;
 import com.lorverio.tarjetas.reportar.clasesbasedatos.HelperORM;
@@ -140,6 +144,8 @@ public abstract class Prueba {
         Activity a = Robolectric.buildActivity(clase, lanzar).setup().get();
         pulsar(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         ShadowActivity.PermissionsRequest pedido = shadowOf(a).getLastRequestedPermission();
+        // The permission request is not an activity a test looks for.
+        shadowOf(a).clearNextStartedActivities();
         int[] respuestas = new int[pedido.requestedPermissions.length];
         if (!concederTodos) {
             respuestas[respuestas.length - 1] = PackageManager.PERMISSION_DENIED;
@@ -149,6 +155,28 @@ public abstract class Prueba {
         a.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions, respuestas);
         idle();
         return a;
+    }
+
+    /** The unregistered start hands over to Registro, which is started from that intent. */
+    static Registro abrirRegistro() throws Exception {
+        Activity main = iniciarApp(true);
+        assertTrue(main.isFinishing());
+        Intent i = shadowOf(main).getNextStartedActivity();
+        assertEquals("inicio", i.getStringExtra("proviene"));
+        return Robolectric.buildActivity(Registro.class, i).setup().get();
+    }
+
+    /** Taps the sign-in button and answers its intent as the account picker would (null: cancelled). */
+    static void responder(Registro r, Intent cuenta) {
+        r.findViewById(R.id.btn_sign_in).performClick();
+        ShadowActivity.IntentForResult pedido = shadowOf(r).getNextStartedActivityForResult();
+        assertEquals(GoogleSignInClient.ACTION_SIGN_IN, pedido.intent.getAction());
+        shadowOf(r).receiveResult(pedido.intent, cuenta == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, cuenta);
+        idle();
+    }
+
+    static String texto(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static void pulsar(AlertDialog dialogo, int boton) {

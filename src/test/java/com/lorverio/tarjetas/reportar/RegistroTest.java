@@ -15,14 +15,12 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.lorverio.tarjetas.reportar.clases.Login;
 import com.lorverio.tarjetas.reportar.sharedpreference.SharedPreference;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -132,23 +130,6 @@ public class RegistroTest extends Prueba {
     }
 
     /** The unregistered start: MainActivity closes and hands over to Registro (proviene "inicio"). */
-    private static Registro abrirRegistro() throws Exception {
-        Activity main = iniciarApp(true);
-        assertTrue(main.isFinishing());
-        Intent i = shadowOf(main).getNextStartedActivity();
-        assertEquals("inicio", i.getStringExtra("proviene"));
-        return Robolectric.buildActivity(Registro.class, i).setup().get();
-    }
-
-    /** Taps the sign-in button and answers its intent as the account picker would (null: cancelled). */
-    private static void responder(Registro r, Intent cuenta) {
-        r.findViewById(R.id.btn_sign_in).performClick();
-        ShadowActivity.IntentForResult pedido = shadowOf(r).getNextStartedActivityForResult();
-        assertEquals(GoogleSignInClient.ACTION_SIGN_IN, pedido.intent.getAction());
-        shadowOf(r).receiveResult(pedido.intent, cuenta == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, cuenta);
-        idle();
-    }
-
     private static Intent cuenta(File foto) {
         return new Intent().putExtra(EXTRA_GIVEN_NAME, "Nora").putExtra(EXTRA_FAMILY_NAME, "Ibáñez")
                 .putExtra(EXTRA_EMAIL, USUARIO).putExtra(EXTRA_PHOTO_URL, Uri.fromFile(foto));
@@ -170,9 +151,6 @@ public class RegistroTest extends Prueba {
         return a.findViewById(R.id.miToolbar);
     }
 
-    private static String texto(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static void ver(Activity a, int visibilidad, int... ids) {
         for (int id : ids) {

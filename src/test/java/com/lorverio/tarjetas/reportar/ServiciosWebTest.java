@@ -26,7 +26,6 @@ import com.lorverio.tarjetas.reportar.sharedpreference.SharedPreference;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -213,10 +212,6 @@ public class ServiciosWebTest extends Prueba {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    private static String texto(Activity a, int id) {
-        return tv(a, id).getText().toString();
-    }
-
     private static long pendientes() {
         return orm().recuperarCantidadFichaMultas();
     }
@@ -267,11 +262,8 @@ public class ServiciosWebTest extends Prueba {
 
     // The unregistered start hands over to Registro; the sign-in stand-in answers with this account.
     private static Registro registroConCuenta(String mail) throws Exception {
-        Intent i = shadowOf(iniciarApp(true)).getNextStartedActivity();
-        Registro r = Robolectric.buildActivity(Registro.class, i).setup().get();
-        r.findViewById(btn_sign_in).performClick();
-        shadowOf(r).receiveResult(shadowOf(r).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra(EXTRA_GIVEN_NAME, "Carla").putExtra(EXTRA_FAMILY_NAME, "Ríos").putExtra(EXTRA_EMAIL, mail));
+        Registro r = abrirRegistro();
+        responder(r, new Intent().putExtra(EXTRA_GIVEN_NAME, "Carla").putExtra(EXTRA_FAMILY_NAME, "Ríos").putExtra(EXTRA_EMAIL, mail));
         return r;
     }
 
