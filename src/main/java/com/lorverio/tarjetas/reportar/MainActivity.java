@@ -143,6 +143,10 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The screen may be recreated while the camera app is open; onActivityResult needs the name back.
+        if (savedInstanceState != null) {
+            nameFoto = savedInstanceState.getString("nameFoto");
+        }
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
@@ -1627,13 +1631,22 @@ public class MainActivity extends Activity {
             Uri selectedImage = data.getData();
             if (selectedImage != null) {
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                cursor.moveToFirst();
+                // A provider may give no cursor, no row or no file path; the picture then can't be read.
+                filePath = null;
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        filePath = cursor.getString(columnIndex);
+                    }
+                    cursor.close();
+                }
+                Bitmap decodificada = filePath == null ? null : BitmapFactory.decodeFile(filePath);
+                if (decodificada == null) {
+                    Toast.makeText(MainActivity.this, getResources().getString(R.string.foto_daniada), Toast.LENGTH_LONG).show();
+                    return;
+                }
 
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                filePath = cursor.getString(columnIndex);
-                cursor.close();
-
-                Bitmap myBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(filePath), 180, 180, true);
+                Bitmap myBitmap = Bitmap.createScaledBitmap(decodificada, 180, 180, true);
                 File miImagen = new File(filePath);
                 Log.i("JES", "NOMBRE " + miImagen.getName());
                 Log.w("JES", "NOMBREP " + filePath);
@@ -1670,6 +1683,12 @@ public class MainActivity extends Activity {
                 Toast.makeText(MainActivity.this, getResources().getString(R.string.foto_daniada), Toast.LENGTH_LONG).show();
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("nameFoto", nameFoto);
     }
 
     @Override

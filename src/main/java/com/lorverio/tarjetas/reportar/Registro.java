@@ -419,8 +419,8 @@ public class Registro extends Activity implements View.OnClickListener {
 
 	/**
 	 * Registers in two calls: the company is looked up by email over SOAP, and the user is
-	 * registered over REST only on response 0 with at least one company. -1 and unknown codes give
-	 * the unexpected-error message, and -2 the wrong-company-email message.
+	 * registered over REST only on response 0 with at least one company. -2 gives the
+	 * wrong-company-email message, and any other failure the unexpected-error message.
 	 */
 	private class Registrar extends AsyncTask<Void, Void, Void> {
 		ProgressDialog dialog;
@@ -463,7 +463,7 @@ public class Registro extends Activity implements View.OnClickListener {
 							List<Empresa> emp = entidadRecuperada.getListaEmpresas();
 							if(emp!=null){
 								// An empty company list skips the REST call; persona stays null
-								// and, with both messages empty, no toast is shown.
+								// and onPostExecute shows the unexpected-error message.
 								if(emp.size()>0){
 									for (int i = 0; i < entidadRecuperada.getListaEmpresas().size(); i++) {
 										Empresa e =  emp.get(i);
@@ -536,7 +536,10 @@ public class Registro extends Activity implements View.OnClickListener {
 				  finish();
 
 			}else{
-				// Both messages can show, one after the other.
+				// A failed call, an unexpected reply or an empty company list sets neither message.
+				if (!resulta.contains("No autorizado") && resultaSMP.equals("")){
+					resultaSMP = getResources().getString(R.string.error_inesperado);
+				}
 				if (resulta.contains("No autorizado")){
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_autorizado) , Toast.LENGTH_SHORT).show();
 				}

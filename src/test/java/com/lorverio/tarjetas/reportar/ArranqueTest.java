@@ -43,7 +43,8 @@ public class ArranqueTest extends Prueba {
             assertTrue(pedido, pedido.contains(p));
         }
         assertTrue(Arrays.asList(shadowOf(a).getLastRequestedPermission().requestedPermissions)
-                .containsAll(Arrays.asList(ACCESS_FINE_LOCATION, READ_EXTERNAL_STORAGE, GET_ACCOUNTS, CAMERA)));
+                .containsAll(Arrays.asList(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, READ_EXTERNAL_STORAGE,
+                        WRITE_EXTERNAL_STORAGE, GET_ACCOUNTS, CAMERA)));
         assertFalse(a.isFinishing());
         assertEquals(a.getString(R.string.app_name), ((Toolbar) a.findViewById(R.id.miToolbar)).getTitle());
         assertEquals(View.VISIBLE, a.findViewById(R.id.main_et_linea).getVisibility());

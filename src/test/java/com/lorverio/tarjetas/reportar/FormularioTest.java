@@ -33,6 +33,8 @@ import com.lorverio.tarjetas.reportar.clasesbasedatos.clasesbasedatos.FichaMulta
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,10 +90,17 @@ public class FormularioTest extends Prueba {
 
     @Test
     public void fotosDeCamaraYGaleriaVanALaFicha() throws Exception {
-        Activity a = abrir();
-        File tomada = camara(a);
+        abrir();
+        ActivityController<MainActivity> pantalla = Robolectric.buildActivity(MainActivity.class).setup();
+        File tomada = camara(pantalla);
+        Activity a = pantalla.get();
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Reportar"), tomada.getParentFile());
         assertEquals(180, miniatura(a, 0));
+        // A picture that the gallery keeps in no file gives no path: refused, and the slot stays empty.
+        shadowOf(a).receiveResult(pedir(a, R.id.main_fab_btn_galeria), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://" + GALERIA + "/nube/7")));
+        assertEquals(a.getString(R.string.foto_daniada), ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.imagen_default, shadowOf(((ImageView) a.findViewById(FOTOS[1])).getDrawable()).getCreatedFromResId());
         galeria(a, "elegida.jpg");
         assertEquals(180, miniatura(a, 1));
 
@@ -163,12 +172,14 @@ public class FormularioTest extends Prueba {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    /** Plays the camera: writes a JPEG where the app asked and returns RESULT_OK. */
-    private static File camara(Activity a) throws Exception {
-        Intent pedido = pedir(a, R.id.main_fab_btn_camara);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pedido.getAction());
-        File f = foto(new File(((Uri) pedido.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 1600, 1200);
-        shadowOf(a).receiveResult(pedido, Activity.RESULT_OK, new Intent());
+    /** Plays the camera: writes a JPEG where the app asked, while the phone recreates the screen, and returns RESULT_OK. */
+    private static File camara(ActivityController<MainActivity> pantalla) throws Exception {
+        pantalla.get().findViewById(R.id.main_fab_btn_camara).performClick();
+        ShadowActivity.IntentForResult pedido = shadowOf(pantalla.get()).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pedido.intent.getAction());
+        File f = foto(new File(((Uri) pedido.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 1600, 1200);
+        pantalla.recreate();
+        pantalla.get().onActivityResult(pedido.requestCode, Activity.RESULT_OK, new Intent());
         return f;
     }
 
@@ -197,12 +208,12 @@ public class FormularioTest extends Prueba {
         return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : -1;
     }
 
-    /** The gallery's media provider: the Uri's path is the picture's file. */
+    /** The gallery's media provider: the Uri's path is the picture's file; one that is no file gives no path. */
     public static class Galeria extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] columnas, String s, String[] a, String orden) {
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{uri.getPath()});
+            c.addRow(new Object[]{new File(uri.getPath()).exists() ? uri.getPath() : null});
             return c;
         }
         @Override public String getType(Uri uri) { return "image/jpeg"; }
