@@ -561,7 +561,7 @@ public class MainActivity extends Activity {
 
                         // Photos go to a "Reportar" folder on external storage. mkdirs does
                         // nothing when the folder already exists.
-                        File carpeta = new File(Environment.getExternalStorageDirectory(), "Reportar");
+                        File carpeta = new File(Environment.getExternalStorageDirectory(), Util.MI_CARPETA);
                         carpeta.mkdirs();
 
                         // nameFoto is kept in a field because onActivityResult rebuilds the file
@@ -982,8 +982,8 @@ public class MainActivity extends Activity {
         // Each picker sets it just before starting.
         seleccionaPor = getResources().getString(R.string.seleccionar_empresa);
         Intent i = new Intent(MainActivity.this, Selecciona.class);
-        i.putExtra("envia", 10);
-        startActivityForResult(i, 10);
+        i.putExtra("envia", Util.REQUEST_MOSTRAR_POR);
+        startActivityForResult(i, Util.REQUEST_MOSTRAR_POR);
     }
 
     private void buscaLinea() {
@@ -992,8 +992,8 @@ public class MainActivity extends Activity {
         boolean sincronizo = ManagerSharedPreference.recuperarSincronizado(instShared);
         if (sincronizo) {
             Intent i = new Intent(MainActivity.this, Selecciona.class);
-            i.putExtra("envia", 5);
-            startActivityForResult(i, 5);
+            i.putExtra("envia", Util.REQUEST_LINEA);
+            startActivityForResult(i, Util.REQUEST_LINEA);
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.valida_sincronizacion), Toast.LENGTH_SHORT).show();
         }
@@ -1004,8 +1004,8 @@ public class MainActivity extends Activity {
         boolean sincronizo = ManagerSharedPreference.recuperarSincronizado(instShared);
         if (sincronizo) {
             Intent i = new Intent(MainActivity.this, Selecciona.class);
-            i.putExtra("envia", 9);
-            startActivityForResult(i, 9);
+            i.putExtra("envia", Util.REQUEST_BANDERA);
+            startActivityForResult(i, Util.REQUEST_BANDERA);
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.valida_sincronizacion), Toast.LENGTH_SHORT).show();
         }
@@ -1016,8 +1016,8 @@ public class MainActivity extends Activity {
         boolean sincronizo = ManagerSharedPreference.recuperarSincronizado(instShared);
         if (sincronizo) {
             Intent i = new Intent(MainActivity.this, Selecciona.class);
-            i.putExtra("envia", 6);
-            startActivityForResult(i, 6);
+            i.putExtra("envia", Util.REQUEST_CHOFER);
+            startActivityForResult(i, Util.REQUEST_CHOFER);
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.valida_sincronizacion), Toast.LENGTH_SHORT).show();
         }
@@ -1028,8 +1028,8 @@ public class MainActivity extends Activity {
         boolean sincronizo = ManagerSharedPreference.recuperarSincronizado(instShared);
         if (sincronizo) {
             Intent i = new Intent(MainActivity.this, Selecciona.class);
-            i.putExtra("envia", 7);
-            startActivityForResult(i, 7);
+            i.putExtra("envia", Util.REQUEST_COCHE);
+            startActivityForResult(i, Util.REQUEST_COCHE);
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.valida_sincronizacion), Toast.LENGTH_SHORT).show();
         }
@@ -1040,8 +1040,8 @@ public class MainActivity extends Activity {
         boolean sincronizo = ManagerSharedPreference.recuperarSincronizado(instShared);
         if (sincronizo) {
             Intent i = new Intent(MainActivity.this, Selecciona.class);
-            i.putExtra("envia", 8);
-            startActivityForResult(i, 8);
+            i.putExtra("envia", Util.REQUEST_MOTIVO);
+            startActivityForResult(i, Util.REQUEST_MOTIVO);
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.valida_sincronizacion), Toast.LENGTH_SHORT).show();
         }
@@ -1539,10 +1539,9 @@ public class MainActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request codes match the "envia" extra sent to Selecciona: 10 company, 5 line, 9 banner,
-        // 6 driver, 7 vehicle and 8 reason. 1 is the gallery and CAPTURE_IMAGE is the camera, so
-        // all of them must stay distinct.
-        if (requestCode == 10 && resultCode == RESULT_OK && data != null) {
+        // Request codes match the "envia" extra sent to Selecciona, the Util.REQUEST_* codes. 1 is
+        // the gallery and CAPTURE_IMAGE is the camera, so all of them must stay distinct.
+        if (requestCode == Util.REQUEST_MOSTRAR_POR && resultCode == RESULT_OK && data != null) {
             String s = data.getStringExtra("select");
             Log.e("JESI", "ResultEmpresa");
             edTexMostrar.setText(s);
@@ -1553,29 +1552,29 @@ public class MainActivity extends Activity {
             edTexChofer.setText("");
             edTexCoche.setText("");
         }
-        if (requestCode == 5 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == Util.REQUEST_LINEA && resultCode == RESULT_OK && data != null) {
             String s = data.getStringExtra("select");
             Log.e("JESI", "ResultModo5");
             edTexLinea.setText(s);
             // A new line clears the banner, since the banner picker only opens once a line is set.
             edTexBandera.setText("");
         }
-        if (requestCode == 9 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == Util.REQUEST_BANDERA && resultCode == RESULT_OK && data != null) {
             String s = data.getStringExtra("select");
             Log.e("JESI", "ResultModo9");
             edTexBandera.setText(s);
         }
-        if (requestCode == 6 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == Util.REQUEST_CHOFER && resultCode == RESULT_OK && data != null) {
             String s = data.getStringExtra("select");
             Log.e("JESI", "ResultModo6");
             edTexChofer.setText(s);
         }
-        if (requestCode == 7 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == Util.REQUEST_COCHE && resultCode == RESULT_OK && data != null) {
             String s = data.getStringExtra("select");
             Log.e("JESI", "ResultModo7");
             edTexCoche.setText(s);
         }
-        if (requestCode == 8 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == Util.REQUEST_MOTIVO && resultCode == RESULT_OK && data != null) {
             String s = data.getStringExtra("select");
             Log.e("JESI", "ResultModo8");
             edTexMotivo.setText(s);
@@ -1583,8 +1582,8 @@ public class MainActivity extends Activity {
         // CAMERA
         if (requestCode == CAPTURE_IMAGE && resultCode == RESULT_OK) {
             Log.e("JESI", "imagen OKI");
-            // The camera wrote into the "Reportar" folder chosen at launch, and this path is
-            // rebuilt from Util.MI_RUTA plus nameFoto, so that constant must name the same folder.
+            // The camera wrote into the Util.MI_CARPETA folder chosen at launch, and this path is
+            // rebuilt from Util.MI_RUTA, which ends in that folder, plus nameFoto.
             // The result Intent is not read here because with EXTRA_OUTPUT the image goes to the
             // file.
             filePath = Util.MI_RUTA + nameFoto;

@@ -24,6 +24,7 @@ import com.lorverio.tarjetas.reportar.clases.Login;
 import com.lorverio.tarjetas.reportar.clases.Pantalla;
 import com.lorverio.tarjetas.reportar.clases.Persona;
 import com.lorverio.tarjetas.reportar.clases.ServidoresDb;
+import com.lorverio.tarjetas.reportar.clases.Util;
 import com.lorverio.tarjetas.reportar.clasesbasedatos.ManagerORM;
 import com.lorverio.tarjetas.reportar.clasesbasedatos.clasesbasedatos.Empresa;
 import com.lorverio.tarjetas.reportar.serviciosweb.ServicioWebRest;
@@ -280,13 +281,13 @@ public class Registro extends Activity implements View.OnClickListener {
 	@SuppressLint("NewApi")
 	@Override
 	public void onRequestPermissionsResult(int requestCode, final String permissions[], int[] grantResults) {
-		// Only request code 32 is handled here; other codes go to super.
+		// Only Util.PERMISO_CUENTA_GMAIL is handled here; other codes go to super.
 		switch (requestCode) {
-			case 32: {
+			case Util.PERMISO_CUENTA_GMAIL: {
 
 				Map<String, Integer> perms = new HashMap<String , Integer>();
 				// Inicializamos  con permisos que esperamos
-				perms.put(Manifest.permission.GET_ACCOUNTS, 0);
+				perms.put(Manifest.permission.GET_ACCOUNTS, PackageManager.PERMISSION_GRANTED);
 				// Llenamos los resultados
 				for (int i = 0; i < permissions.length; i++) {
 					// grantResults is indexed in step with permissions.
@@ -345,7 +346,7 @@ public class Registro extends Activity implements View.OnClickListener {
 				public void onClick(View v) {
 					// When opened from "inicio", MainActivity is started explicitly and this
 					// screen finished, instead of returning through the back stack.
-					if(proviene.equals("inicio")){
+					if(proviene.equals(MainActivity.PROVIENE_INICIO)){
 						signOutFrom();
 						Intent intent = new Intent(Registro.this,MainActivity.class);
 						startActivity(intent);

@@ -14,6 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.lorverio.tarjetas.reportar.clases.Util;
 import com.lorverio.tarjetas.reportar.clasesbasedatos.ManagerORM;
 import com.lorverio.tarjetas.reportar.clasesbasedatos.clasesbasedatos.Bandera;
 import com.lorverio.tarjetas.reportar.clasesbasedatos.clasesbasedatos.Chofer;
@@ -97,7 +98,7 @@ public class Selecciona extends Activity {
         switch (modo) {
 
             // Empresas
-            case 10:{
+            case Util.REQUEST_MOSTRAR_POR:{
 
                 this.misEmpresas = manager.recuperarEmpresas ();
 
@@ -110,7 +111,7 @@ public class Selecciona extends Activity {
             }
 
             // Lineas
-            case 5: {
+            case Util.REQUEST_LINEA: {
 
                 // In grouped mode, lines are limited to the company code stored when an Empresa
                 // was picked in mode 10. Otherwise every line is listed.
@@ -134,7 +135,7 @@ public class Selecciona extends Activity {
             }
 
             // Choferes
-            case 6:{
+            case Util.REQUEST_CHOFER:{
 
                 // Same company restriction as the lines case, applied to choferes.
                 if(ManagerSharedPreference.recuperarModoAgrupadoPorEntidad (instanceShared) == 1) {
@@ -158,7 +159,7 @@ public class Selecciona extends Activity {
             }
 
             // Coches
-            case 7:{
+            case Util.REQUEST_COCHE:{
 
                 // Same company restriction as the lines case, applied to coches.
                 if(ManagerSharedPreference.recuperarModoAgrupadoPorEntidad (instanceShared) == 1) {
@@ -181,7 +182,7 @@ public class Selecciona extends Activity {
             }
 
             // Motivos
-            case 8:{
+            case Util.REQUEST_MOTIVO:{
 
                 this.misMotivos = manager.recuperarMotivos ();
 
@@ -196,7 +197,7 @@ public class Selecciona extends Activity {
             }
 
             // Banderas
-            case 9:{
+            case Util.REQUEST_BANDERA:{
 
                 // Banderas are limited to the line code stored when a Linea was picked in mode 5.
                 // That filter is chosen only when the stored code/description text is empty.
@@ -212,7 +213,7 @@ public class Selecciona extends Activity {
                 }
 
                 for (Bandera b : misBanderas) {
-                    Log.e ("Selecciona", b.getCodigoLinea () + " " + b.getDescripcionbandera ());
+                    Log.e (TAG, b.getCodigoLinea () + " " + b.getDescripcionbandera ());
                     this.misLista.add (b.getDescripcionbandera ());
                 }
                 break;
@@ -266,14 +267,14 @@ public class Selecciona extends Activity {
                  */
                 //MODO_AGRUPADO_POR_ENTIDAD o TRABAJAR AGRUPADO POR EMPRESA
                 //Cuando se quiere asignar una Empresa en Registrar Situacion
-                if(ManagerSharedPreference.recuperarModoAgrupadoPorEntidad (instanceShared) == 1 && modo == 10) {
+                if(ManagerSharedPreference.recuperarModoAgrupadoPorEntidad (instanceShared) == 1 && modo == Util.REQUEST_MOSTRAR_POR) {
                     // misEmpresas and misLista were filled in the same order.
                     Empresa empresaSeleccionada = misEmpresas.get (indice);
                     instanceShared.insertarCodigoEmpresaSeleccionado (empresaSeleccionada.getCodigoEmpresa ());
                 }
 
                 //Cuando se quiere seleccionar una linea en Registrar Situacion
-                if(modo == 5) {
+                if(modo == Util.REQUEST_LINEA) {
 
                     // The line code is stored in every grouping mode, so a later Banderas pick
                     // (mode 9) can read it.
