@@ -31,16 +31,15 @@ public class AcercaDe extends Activity{
 
 
 		initToolbar();
-		txtVersion = (TextView)findViewById(R.id.acercade_codigoversion);
-		txtSitioWeb = (TextView)findViewById(R.id.acercade_urlsitioweb);
+		txtVersion = findViewById(R.id.acercade_codigoversion);
+		txtSitioWeb = findViewById(R.id.acercade_urlsitioweb);
 
 
 		try {
 			// Looks up this app's own package; if the lookup fails, the version text keeps its
 			// layout default.
 			PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			String version = pInfo.versionName;
-			txtVersion.setText(version);
+			txtVersion.setText(pInfo.versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -61,7 +60,7 @@ public class AcercaDe extends Activity{
     @SuppressLint("NewApi")
   	private void initToolbar(){
 
-  		mToolbar =  (Toolbar) findViewById(R.id.miToolbar);
+  		mToolbar = findViewById(R.id.miToolbar);
 
   		// Any failure in toolbar setup is only printed; the screen still opens, without title or
   		// back navigation.

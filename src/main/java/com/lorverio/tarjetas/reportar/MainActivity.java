@@ -353,7 +353,7 @@ public class MainActivity extends Activity {
         //Seteo la linea seleccionada
         edTexLinea.setText(ManagerSharedPreference.recuperarCodDescLinea(instShared));
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        NavigationView navigationView = findViewById(R.id.navigation_view);
         //Agarro el header de mi layout header (cabecera)
         if (navigationView != null) {
             // Any exception while filling the header, such as a null profile, skips the rest of
@@ -361,10 +361,10 @@ public class MainActivity extends Activity {
             try {
                 View header = navigationView.inflateHeaderView(R.layout.header);
 
-                final ImageView circleImageView = (ImageView) header.findViewById(R.id.circleView);
+                final ImageView circleImageView = header.findViewById(R.id.circleView);
 
-                final TextView nombre = (TextView) header.findViewById(R.id.username);
-                final TextView mail = (TextView) header.findViewById(R.id.email);
+                final TextView nombre = header.findViewById(R.id.username);
+                final TextView mail = header.findViewById(R.id.email);
 
                 // Seteo datos de usuario
                 Login miPerfil = ManagerSharedPreference.recuperarDatosRegistro(instShared);
@@ -430,7 +430,7 @@ public class MainActivity extends Activity {
             }
         });
         // Iniciamos nuestro toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.miToolbar);
+        Toolbar toolbar = findViewById(R.id.miToolbar);
         // The toggle draws the drawer icon on the toolbar. syncState must follow construction so
         // the icon matches the drawer state.
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.openDrawer, R.string.closeDrawer) {
@@ -808,29 +808,29 @@ public class MainActivity extends Activity {
 
     private void asinarView() {
         setContentView(R.layout.activity_main);
-        txtFecha = (TextView) findViewById(R.id.main_tv_fecha);
-        txtHora = (TextView) findViewById(R.id.main_tv_hora);
-        edTexMostrar = (TextView) findViewById(R.id.main_et_mostrar_opciones);
-        edTexLinea = (TextView) findViewById(R.id.main_et_linea);
-        edTexBandera = (TextView) findViewById(R.id.main_et_bandera);
-        etTexBandera = (TextView) findViewById(R.id.main_tv_bandera);
-        edTexChofer = (TextView) findViewById(R.id.main_et_chofer);
-        edTexCoche = (TextView) findViewById(R.id.main_et_coche);
-        edTexMotivo = (TextView) findViewById(R.id.main_et_motivo);
-        etTexMostrar = (TextView) findViewById(R.id.main_tv_mostrar_opciones);
-        edTexLugar = (EditText) findViewById(R.id.main_et_lugar);
-        edTexSentido = (EditText) findViewById(R.id.main_et_sentido);
-        edTexComentario = (EditText) findViewById(R.id.main_et_comentario);
-        imgBtnEnviar = (ImageButton) findViewById(R.id.main_fab_btn_enviar);
-        imgBtnCamara = (ImageButton) findViewById(R.id.main_fab_btn_camara);
-        imgBtnGaleria = (ImageButton) findViewById(R.id.main_fab_btn_galeria);
-        imgCamara1 = (ImageView) findViewById(R.id.main_img_camara1);
-        imgCamara2 = (ImageView) findViewById(R.id.main_img_camara2);
-        imgCamara3 = (ImageView) findViewById(R.id.main_img_camara3);
-        imgCamara4 = (ImageView) findViewById(R.id.main_img_camara4);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
+        txtFecha = findViewById(R.id.main_tv_fecha);
+        txtHora = findViewById(R.id.main_tv_hora);
+        edTexMostrar = findViewById(R.id.main_et_mostrar_opciones);
+        edTexLinea = findViewById(R.id.main_et_linea);
+        edTexBandera = findViewById(R.id.main_et_bandera);
+        etTexBandera = findViewById(R.id.main_tv_bandera);
+        edTexChofer = findViewById(R.id.main_et_chofer);
+        edTexCoche = findViewById(R.id.main_et_coche);
+        edTexMotivo = findViewById(R.id.main_et_motivo);
+        etTexMostrar = findViewById(R.id.main_tv_mostrar_opciones);
+        edTexLugar = findViewById(R.id.main_et_lugar);
+        edTexSentido = findViewById(R.id.main_et_sentido);
+        edTexComentario = findViewById(R.id.main_et_comentario);
+        imgBtnEnviar = findViewById(R.id.main_fab_btn_enviar);
+        imgBtnCamara = findViewById(R.id.main_fab_btn_camara);
+        imgBtnGaleria = findViewById(R.id.main_fab_btn_galeria);
+        imgCamara1 = findViewById(R.id.main_img_camara1);
+        imgCamara2 = findViewById(R.id.main_img_camara2);
+        imgCamara3 = findViewById(R.id.main_img_camara3);
+        imgCamara4 = findViewById(R.id.main_img_camara4);
+        drawerLayout = findViewById(R.id.drawer);
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        NavigationView navigationView = findViewById(R.id.navigation_view);
 
         // Seteamos la fecha y hora actual
         txtFecha.setText(Util.recuperarFechaActual());
@@ -845,7 +845,7 @@ public class MainActivity extends Activity {
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void initToolbar() {
-        mToolbar = (Toolbar) findViewById(R.id.miToolbar);
+        mToolbar = findViewById(R.id.miToolbar);
         try {
             //Inflar un menu
             mToolbar.inflateMenu(R.menu.menu_sincronizar);
@@ -883,7 +883,7 @@ public class MainActivity extends Activity {
 
         // Contador de multas pendientes de envio
         mNotifCount = manager.recuperarCantidadFichaMultas();
-        TextView tv = (TextView) notificaitons.findViewById(R.id.txtCount);
+        TextView tv = notificaitons.findViewById(R.id.txtCount);
         tv.setText(String.valueOf(mNotifCount));
         if (mNotifCount == 0) {
             tv.setVisibility(View.GONE);
@@ -911,8 +911,8 @@ public class MainActivity extends Activity {
                 if (location != null) {
                     //Redondeo a 6 decimales
                     DecimalFormat df = new DecimalFormat("###.######");
-                    ultLatitudGPS = String.valueOf(df.format(location.getLatitude()));
-                    ultLongitudGPS = String.valueOf(df.format(location.getLongitude()));
+                    ultLatitudGPS = df.format(location.getLatitude());
+                    ultLongitudGPS = df.format(location.getLongitude());
                 }
             }
 
@@ -931,8 +931,8 @@ public class MainActivity extends Activity {
                 if (location != null) {
                     //Redondeo a 6 decimales
                     DecimalFormat df = new DecimalFormat("###.######");
-                    ultLatitudNet = String.valueOf(df.format(location.getLatitude()));
-                    ultLongitudNet = String.valueOf(df.format(location.getLongitude()));
+                    ultLatitudNet = df.format(location.getLatitude());
+                    ultLongitudNet = df.format(location.getLongitude());
                 }
             }
 
@@ -1053,8 +1053,7 @@ public class MainActivity extends Activity {
      */
     public String getNameFoto() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
-        String name = "IMG__" + sdf.format(new Date()) + ".JPG";
-        return name;
+        return "IMG__" + sdf.format(new Date()) + ".JPG";
     }
 
     @Override

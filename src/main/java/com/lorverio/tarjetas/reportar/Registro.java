@@ -88,17 +88,17 @@ public class Registro extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_registro);
 
 
-		btnSignIn = (SignInButton) findViewById(R.id.btn_sign_in);
-		btnAceptar = (ImageButton) findViewById(R.id.registro_fab_btn_aceptar);
-		imgProfilePic = (ImageView) findViewById(R.id.imgProfilePic);
-		imgIcono = (ImageView)findViewById(R.id.registracion_img_icono);
-		txtMensaje = (TextView)findViewById(R.id.registro_tv_mje);
-		txtApellido = (EditText) findViewById(R.id.txtApellido);
-		txtNombre = (EditText) findViewById(R.id.txtNombre);
-		txtEmail = (TextView) findViewById(R.id.txtEmail);
-		txtEmpresa = (EditText) findViewById(R.id.registracion_empresa);
-		llProfileLayout = (LinearLayout) findViewById(R.id.llProfile);
-		llEmpresaLayout = (LinearLayout) findViewById(R.id.registracion_ly_empresa);
+		btnSignIn = findViewById(R.id.btn_sign_in);
+		btnAceptar = findViewById(R.id.registro_fab_btn_aceptar);
+		imgProfilePic = findViewById(R.id.imgProfilePic);
+		imgIcono = findViewById(R.id.registracion_img_icono);
+		txtMensaje = findViewById(R.id.registro_tv_mje);
+		txtApellido = findViewById(R.id.txtApellido);
+		txtNombre = findViewById(R.id.txtNombre);
+		txtEmail = findViewById(R.id.txtEmail);
+		txtEmpresa = findViewById(R.id.registracion_empresa);
+		llProfileLayout = findViewById(R.id.llProfile);
+		llEmpresaLayout = findViewById(R.id.registracion_ly_empresa);
 		instShared = new SharedPreference(getApplicationContext());
 		initToolbar();
 
@@ -317,13 +317,11 @@ public class Registro extends Activity implements View.OnClickListener {
 	@SuppressLint("NewApi")
 	private void initToolbar(){
 
-		mToolbar = (Toolbar) findViewById(R.id.miToolbar);
+		mToolbar = findViewById(R.id.miToolbar);
 
 
 
 		try{
-			String NombreApp = getString(R.string.app_name);
-
 			Login recuperarRegistro = ManagerSharedPreference.recuperarDatosRegistro(instShared);
 			String t ="";
 

@@ -74,8 +74,8 @@ public class Selecciona extends Activity {
         this.itemValue = "";
 
         //inicializo controles
-        edBusca = (EditText) findViewById(R.id.busca_ed_filtro);
-        lvListado = (ListView) findViewById(R.id.busca_lista);
+        edBusca = findViewById(R.id.busca_ed_filtro);
+        lvListado = findViewById(R.id.busca_lista);
 
         //Shared
         this.instanceShared= new SharedPreference (getApplicationContext ());
@@ -303,7 +303,7 @@ public class Selecciona extends Activity {
      */
     @SuppressLint("NewApi") private void initToolbar() {
 
-        this.mToolbar = (Toolbar) findViewById(R.id.miToolbar);
+        this.mToolbar = findViewById(R.id.miToolbar);
 
         try {
 

@@ -115,7 +115,7 @@ public class MyTimePickerDialog extends AlertDialog implements DialogInterface.O
         setView(mView);
 
         //Todos los cambios hacerlos despues de setView
-        mTimePicker = (TimePicker) mView.findViewById(R.id.timePicker);
+        mTimePicker = mView.findViewById(R.id.timePicker);
 
         //Inicializo con la hora dada
         mTimePicker.setCurrentHour(mInitialHourOfDay);

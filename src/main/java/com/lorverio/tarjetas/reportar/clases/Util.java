@@ -44,8 +44,7 @@ public class Util {
     public static String recuperarFechaActual() {
         // A new formatter per call avoids sharing SimpleDateFormat, which is not thread-safe. Uses
         // the default time zone and a two-digit year.
-        return new StringBuilder().append(new SimpleDateFormat("dd/MM/yy")
-                .format(new Date())).toString();
+        return new SimpleDateFormat("dd/MM/yy").format(new Date());
     }
 
     /**
@@ -53,7 +52,6 @@ public class Util {
      */
     public static String recuperarHoraActual() {
         // HH is the 24-hour clock, e.g. 3 PM gives "15:00:00".
-        return new StringBuilder().append(new SimpleDateFormat("HH:mm:ss")
-                .format(new Date())).toString();
+        return new SimpleDateFormat("HH:mm:ss").format(new Date());
     }
 }
