@@ -91,7 +91,7 @@ public class MainActivity extends Activity {
      * EnviarPendientes read it between refreshes in actualizarPendientes.
      */
     private static long mNotifCount = 0;
-    private static View notificaitons;
+    private static View notifications;
     private ManagerORM manager;
     private Calendar ahora;
     private ImageButton imgBtnEnviar, imgBtnCamara, imgBtnGaleria;
@@ -333,23 +333,23 @@ public class MainActivity extends Activity {
 
         // Must run before initToolbar and the listeners, because setContentView here is what makes
         // the findViewById lookups return the views.
-        asinarView();
+        asignarView();
 
         initToolbar();
 
         // Logica para conseguir la ubicacion
         reiniciarLocationManager();
 
-        // Needs mToolbar with its inflated menu from initToolbar. It also sets the notificaitons
-        // view that setOnClickListoner attaches a click handler to, so it must come first.
+        // Needs mToolbar with its inflated menu from initToolbar. It also sets the notifications
+        // view that setOnClickListeners attaches a click handler to, so it must come first.
         actualizarPendientes();
 
         actualizarPosicion();
 
-        setOnClickListoner();
+        setOnClickListeners();
     }
 
-    private void setOnClickListoner() {
+    private void setOnClickListeners() {
         //Seteo la linea seleccionada
         edTexLinea.setText(ManagerSharedPreference.recuperarCodDescLinea(instShared));
 
@@ -423,7 +423,7 @@ public class MainActivity extends Activity {
             }
         }
 
-        notificaitons.setOnClickListener(new View.OnClickListener() {
+        notifications.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new EnviarPendientes().execute();
@@ -806,7 +806,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    private void asinarView() {
+    private void asignarView() {
         setContentView(R.layout.activity_main);
         txtFecha = findViewById(R.id.main_tv_fecha);
         txtHora = findViewById(R.id.main_tv_hora);
@@ -879,11 +879,11 @@ public class MainActivity extends Activity {
     private void actualizarPendientes() {
         // The pending counter lives in the action view of the menu_subir item. The count comes
         // from the stored FichaMulta rows, and the badge is hidden when it is zero.
-        notificaitons = mToolbar.getMenu().findItem(R.id.menu_subir).getActionView();
+        notifications = mToolbar.getMenu().findItem(R.id.menu_subir).getActionView();
 
         // Contador de multas pendientes de envio
         mNotifCount = manager.recuperarCantidadFichaMultas();
-        TextView tv = notificaitons.findViewById(R.id.txtCount);
+        TextView tv = notifications.findViewById(R.id.txtCount);
         tv.setText(String.valueOf(mNotifCount));
         if (mNotifCount == 0) {
             tv.setVisibility(View.GONE);

@@ -453,8 +453,8 @@ public class Registro extends Activity implements View.OnClickListener {
 				entidadRecuperada = ServicioWebSoap.SWRecuperarEntidadEmpresaPorMail(mailEmpresa);
 
 				if(entidadRecuperada!=null){
-					int respuetaSoap = entidadRecuperada.getRespuetaSoap();
-					switch (respuetaSoap) {
+					int respuestaSoap = entidadRecuperada.getRespuestaSoap();
+					switch (respuestaSoap) {
 						case 0:
 							// Stored before the companies and the user call, so it persists even
 							// if a later step fails.

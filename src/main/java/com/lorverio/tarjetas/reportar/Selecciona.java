@@ -103,8 +103,8 @@ public class Selecciona extends Activity {
                 this.misEmpresas = manager.recuperarEmpresas ();
 
                 for (Empresa emp : misEmpresas) {
-                    Log.w ("JES", emp.getCodigoEmpresa () + " " + emp.getDescricionEmpresa ());
-                    this.misLista.add (emp.getDescricionEmpresa ());
+                    Log.w ("JES", emp.getCodigoEmpresa () + " " + emp.getDescripcionEmpresa ());
+                    this.misLista.add (emp.getDescripcionEmpresa ());
                 }
 
                 break;

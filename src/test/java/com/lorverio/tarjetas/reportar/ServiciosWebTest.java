@@ -63,7 +63,7 @@ public class ServiciosWebTest extends Prueba {
         assertEquals("210 20 902 20 1 Expreso Sur", p.recuperarCodigoEmpresa() + " " + p.recuperarCodigoEntidad() + " "
                 + p.recuperarCodigoEmpleado() + " " + p.recuperarCodigoEntidadSMP() + " " + p.recuperarModoAgrupadoPorEntidad()
                 + " " + p.recuperarDescripcionEmpresa());
-        assertEquals("[Expreso Sur, Rápido del Valle & Cía.]", lista(orm().recuperarEmpresas(), "descricionEmpresa"));
+        assertEquals("[Expreso Sur, Rápido del Valle & Cía.]", lista(orm().recuperarEmpresas(), "descripcionEmpresa"));
         Login l = p.recuperarDatosRegistro();
         assertEquals("Carla Ríos controlador@expreso-sur.example administracion@expreso-sur.example",
                 l.getNombre() + " " + l.getApellido() + " " + l.getMailUsuario() + " " + l.getEmailEmpresa());
@@ -179,8 +179,8 @@ public class ServiciosWebTest extends Prueba {
 
     @Test
     public void clientesAnteRespuestasDeErrorYSinServidor() throws Exception {
-        assertEquals(-2, SWRecuperarEntidadEmpresaPorMail("nadie@empresa.example").getRespuetaSoap());
-        assertEquals(-1, SWRecuperarEntidadEmpresaPorMail("").getRespuetaSoap());
+        assertEquals(-2, SWRecuperarEntidadEmpresaPorMail("nadie@empresa.example").getRespuestaSoap());
+        assertEquals(-1, SWRecuperarEntidadEmpresaPorMail("").getRespuestaSoap());
         FichaMulta f = new FichaMulta();
         f.setLinea("Línea 12");
         f.setChofer("Juan Pérez");

@@ -114,13 +114,13 @@ public class ManagerSharedPreference {
     public static String recuperarDescripcionEmpresa(SharedPreference sharedPreference){
 
         // On failure an empty string is returned, never null.
-        String descricion_empresa="";
+        String descripcion_empresa="";
         try{
-            descricion_empresa = sharedPreference.recuperarDescripcionEmpresa();
+            descripcion_empresa = sharedPreference.recuperarDescripcionEmpresa();
         }catch (Exception e){
             e.printStackTrace();
         }
-        return descricion_empresa;
+        return descripcion_empresa;
     }
 
     public static void insertarDescripcionEmpresa(SharedPreference sharedPreference, String descripcionEmpresa){
@@ -145,9 +145,9 @@ public class ManagerSharedPreference {
         return codDesc_linea;
     }
 
-    public static void insertarCodDescLinea(SharedPreference sharedPreference, String cod_desc_p_v){
+    public static void insertarCodDescLinea(SharedPreference sharedPreference, String cod_desc_linea){
         try{
-            sharedPreference.insertarCodDescLinea(cod_desc_p_v);
+            sharedPreference.insertarCodDescLinea(cod_desc_linea);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -183,7 +183,7 @@ public class ManagerSharedPreference {
     public static void insertarEmpresaSMP(SharedPreference sharedPreference, Empresa empresa){
         try{
             sharedPreference.insertarCodigoEmpresaSMP(empresa.getCodigoEmpresa());
-            sharedPreference.insertarDescripcionEmpresaSMP(empresa.getDescricionEmpresa());
+            sharedPreference.insertarDescripcionEmpresaSMP(empresa.getDescripcionEmpresa());
         }catch (Exception e){
             e.printStackTrace();
         }

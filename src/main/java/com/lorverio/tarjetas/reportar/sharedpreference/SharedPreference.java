@@ -147,9 +147,9 @@ public class SharedPreference {
     }
 
 
-    public void insertarDescripcionEmpresa(String descricion_empresa){
+    public void insertarDescripcionEmpresa(String descripcion_empresa){
         SharedPreferences.Editor editor = getSettings().edit();
-        editor.putString(REGISTRO_DESC_EMPRESA, descricion_empresa);
+        editor.putString(REGISTRO_DESC_EMPRESA, descripcion_empresa);
         editor.commit();
     }
 
@@ -207,9 +207,9 @@ public class SharedPreference {
 
 
 
-    public void insertarDescripcionEmpresaSMP(String descripcionEmpresaSPM){
+    public void insertarDescripcionEmpresaSMP(String descripcionEmpresaSMP){
         SharedPreferences.Editor editor = getSettings().edit();
-        editor.putString(DESCRIPCION_EMPRESA_SMP, descripcionEmpresaSPM);
+        editor.putString(DESCRIPCION_EMPRESA_SMP, descripcionEmpresaSMP);
         editor.commit();
     }
 

@@ -22,13 +22,13 @@ public class Empresa {
 	@DatabaseField(columnName=CODIGO_EMPRESA)	
 	private int codigoEmpresa;
 	@DatabaseField(columnName=DESCRIPCION_EMPRESA)
-	private String descricionEmpresa;
+	private String descripcionEmpresa;
 	
 	public Empresa() {}
 	
-	public Empresa(int codigoEmpresa, String descricionEmpresa) {	
+	public Empresa(int codigoEmpresa, String descripcionEmpresa) {	
 		this.codigoEmpresa = codigoEmpresa;
-		this.descricionEmpresa = descricionEmpresa;
+		this.descripcionEmpresa = descripcionEmpresa;
 	}
 
 	public int getIdEmpresa() {
@@ -47,12 +47,12 @@ public class Empresa {
 		this.codigoEmpresa = codigoEmpresa;
 	}
 
-	public String getDescricionEmpresa() {
-		return descricionEmpresa;
+	public String getDescripcionEmpresa() {
+		return descripcionEmpresa;
 	}
 
-	public void setDescricionEmpresa(String descricionEmpresa) {
-		this.descricionEmpresa = descricionEmpresa;
+	public void setDescripcionEmpresa(String descripcionEmpresa) {
+		this.descripcionEmpresa = descripcionEmpresa;
 	}
 	
 }
