@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Issue 2: the app's start and its plain screens (jobs 1, 2, 12, 13, 14 of PROJECT.md). */
+/** The app's start and its plain screens. */
 public class ArranqueTest extends Prueba {
 
     private static final String MAIL = "central@transportes-norte.example";

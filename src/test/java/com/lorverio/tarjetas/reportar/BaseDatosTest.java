@@ -25,10 +25,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 3: the local database, its upgrade from version 1, and the pickers (Selecciona). */
+/** The local database, its upgrade from version 1, and the pickers (Selecciona). */
 public class BaseDatosTest extends Prueba {
 
-    /** Job 7, mode 1: no line before a company; lists narrowed to the chosen company and line; the row tapped after filtering is stored. */
+    /** Mode 1: no line before a company; lists narrowed to the chosen company and line; the row tapped after filtering is stored. */
     @Test
     public void pickersDeLaEmpresaYLaLineaElegidas() throws Exception {
         registrar(1, "administracion@expreso-sur.example");
@@ -53,7 +53,7 @@ public class BaseDatosTest extends Prueba {
         assertEquals(asList("EXCESO DE VELOCIDAD", "PUERTAS ABIERTAS EN MARCHA"), elegir(main, R.id.main_et_motivo, "puertas"));
     }
 
-    /** Job 7, mode 0: no company field, all lines listed; with a default line the flag picker lists every flag. */
+    /** Mode 0: no company field, all lines listed; with a default line the flag picker lists every flag. */
     @Test
     public void modoCeroConLineaPorDefecto() throws Exception {
         registrar(0, "central@transportes-norte.example");
@@ -70,7 +70,7 @@ public class BaseDatosTest extends Prueba {
         assertEquals(1012, preferencias().recuperarCodigoLineaSeleccionado());
     }
 
-    /** Job 7: refused before a sync, and a flag before a line; an empty table gives an empty list that typing leaves alone. */
+    /** Refused before a sync, and a flag before a line; an empty table gives an empty list that typing leaves alone. */
     @Test
     public void pickersRechazados() throws Exception {
         registrar(0, "central@transportes-norte.example");
@@ -93,7 +93,7 @@ public class BaseDatosTest extends Prueba {
         assertEquals(0, ((ListView) s.findViewById(R.id.busca_lista)).getCount());
     }
 
-    /** Job 15: a version-1 database keeps its rows and gets the new columns (with defaults) and tables. */
+    /** A version-1 database keeps its rows and gets the new columns (with defaults) and tables. */
     @Test
     public void actualizaLaVersionUno() throws Exception {
         File archivo = app().getDatabasePath("com.lorverio.tarjetas.db");
@@ -158,7 +158,6 @@ public class BaseDatosTest extends Prueba {
         assertEquals(2, m.recuperarCantidadFichaMultas());
     }
 
-    /** Starts the app, all permissions granted, and drops the permission request it started. */
     /** Two companies' lines, flags, drivers, vehicles and reasons, marked as synced. */
     private static ManagerORM datos() {
         ManagerORM.init(app());

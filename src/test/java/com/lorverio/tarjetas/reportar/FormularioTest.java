@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 6: the form's date, time and photos (jobs 8 and 9), from the app's start. */
+/** The form's date, time and photos, from the app's start. */
 public class FormularioTest extends Prueba {
 
     private static final String GALERIA = "reportar.prueba.galeria";

@@ -28,7 +28,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** Issue 5: sign-in, the registration screen and the profile, from the app's start. */
+/** Sign-in, the registration screen and the profile, from the app's start. */
 public class RegistroTest extends Prueba {
 
     static final String EMPRESA = "central@transportes-norte.example", USUARIO = "inspector@transportes-norte.example";

@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.util.*;
 import java.util.stream.Collectors;
 
-/** Issue 4: registration, sync, send and send-pending against the backend stub, from the app's start. */
+/** Registration, sync, send and send-pending against the backend stub, from the app's start. */
 public class ServiciosWebTest extends Prueba {
 
     private static final String NORTE = "central@transportes-norte.example";
@@ -55,7 +55,7 @@ public class ServiciosWebTest extends Prueba {
         }
     }
 
-    @Test // job 4, mode 1: two companies, one with "&" in its name
+    @Test // mode 1: two companies, one with "&" in its name
     public void registraConLaCuentaYElMailDeLaEmpresa() throws Exception {
         Registro r = registroConCuenta("controlador@expreso-sur.example");
         assertEquals(s(registro_exitoso), aceptar(r, "administracion@expreso-sur.example"));
@@ -83,7 +83,7 @@ public class ServiciosWebTest extends Prueba {
         assertFalse(r.isFinishing());
     }
 
-    @Test // job 6, mode 0: by company e-mail; the one line becomes the default
+    @Test // mode 0: by company e-mail; the one line becomes the default
     public void sincronizaDesdeElMenuPorMailDeEmpresa() throws Exception {
         registrado(0, NORTE, 110, 10);
         lineaVieja();
@@ -96,7 +96,7 @@ public class ServiciosWebTest extends Prueba {
         assertTrue(preferencias().recuperarSincronizado());
     }
 
-    @Test // job 6, mode 1: by entity, from the drawer; several lines clear the default
+    @Test // mode 1: by entity, from the drawer; several lines clear the default
     public void sincronizaDesdeElMenuLateralPorEntidad() throws Exception {
         registrado(1, "administracion@expreso-sur.example", 210, 20);
         preferencias().insertarCodDescLinea("Línea 12");
@@ -121,7 +121,7 @@ public class ServiciosWebTest extends Prueba {
         assertFalse(preferencias().recuperarSincronizado());
     }
 
-    @Test // job 10
+    @Test
     public void enviaLaFichaYLimpiaElFormulario() throws Exception {
         registrado(0, NORTE, 110, 10);
         preferencias().insertarCodDescLinea("Línea 12");
@@ -137,7 +137,7 @@ public class ServiciosWebTest extends Prueba {
         assertEquals("0 oculto", contador(a));
     }
 
-    @Test // job 10 (failed send) and job 11
+    @Test
     public void fichaFallidaQuedaPendienteYSeReenviaDesdeElContador() throws Exception {
         registrado(0, NORTE, 110, 10);
         preferencias().insertarCodDescLinea("Línea 12");
