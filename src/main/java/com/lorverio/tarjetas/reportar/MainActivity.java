@@ -106,7 +106,7 @@ public class MainActivity extends Activity {
     private byte[] imagen3;
     private byte[] imagen4;
     public static final String PROVIENE_INICIO = "inicio";
-    private static final int REQUEST_CODE_ASK_PERMISSIONS = 40;
+    private static final int REQUEST_CODE_ASK_PERMISSIONS = Util.PERMISO_ALL;
     private int anio;
     private int mes;
     private int dia;
